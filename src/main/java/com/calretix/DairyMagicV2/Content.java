@@ -344,10 +344,6 @@ public class Content  extends Activity  implements View.OnClickListener{
 					     c_dd =  cursor.getInt(2) ;
 				 	}
 				 	db.close() ;
-				 	// With no kind 1 record, this returns here, and the month list below is not
-				 	// drawn either.
-				 	if(t_dd < 0)
-				 		return ;
 				 	
 				 	String  t_yymmdd = "" ;
 				 	// Builds yyyyMMdd with zero padding: month 3 and day 5 become "03" and "05"
@@ -386,8 +382,9 @@ public class Content  extends Activity  implements View.OnClickListener{
 				
 				// cycleType "1" adds the configured cycleDays to the latest day. cycleType "2"
 				// adds the gap between the last two records. For example, 28 days after the 10th
-				// of a 31-day month is the 7th of the next month.
-				if( magicDisplayYN.equals("Y"))     {
+				// of a 31-day month is the 7th of the next month. Without a kind 1 record there is
+				// nothing to predict from.
+				if( magicDisplayYN.equals("Y") && t_dd > 0)     {
 					Calendar cc = null ;
 					String cDay = "" ;
 					SimpleDateFormat  sf = null ; 

@@ -256,7 +256,7 @@ public class ContentH {
     
     S+= "function escapeHtml(str)";
     S+= "{";
-    S+= "	return String(str).replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\"/g,'&quot;').replace(/'/g,'&#39;');";
+    S+= "	return String(str).replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\\\"/g,'&quot;').replace(/'/g,'&#39;');";
     S+= "}";
 
     S+= "function setDetail( dt , tm , mKind , memo,pid)";
@@ -272,7 +272,7 @@ public class ContentH {
     S+= "	str +='<tr><td width=50%><font color=gray><small>'+escapeHtml(dt)+' '+escapeHtml(tm)+'</small></font></td><td align=right width=50%><small> '+scal+'</small></td>'; ";    
     S+= "	str +='<td rowspan=2><input type=button  class=myButton value=✎ onclick=window.android.modify('+pid+')></td>'; ";
     S+= "	str +='</tr>'; ";
-    S+= " str +='<tr ><td colspan=2 ><small>'+escapeHtml(memo)+'</small></td>'; ";    
+    S+= " str +='<tr ><td colspan=2 ><small>'+replaceAll(escapeHtml(memo),'&lt;br&gt;','<br>')+'</small></td>'; ";    
 
     S+= " str +='</tr>'; ";    
     

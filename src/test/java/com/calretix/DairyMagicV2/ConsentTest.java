@@ -1,13 +1,13 @@
 package com.calretix.DairyMagicV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
-	static String agreement() {
-		MyDBHelper helper = new MyDBHelper(RuntimeEnvironment.getApplication(), MyDBHelper.dbNm, null, MyDBHelper.dbVer);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		String value = helper.getKeyData(db, "agreePermissions");
-		db.close();
-		return value;
-	}
-
 	/** Starts the app the way the launcher does: the MAIN/LAUNCHER activity of the manifest. */
 	@Test
 	public void launcherOpensConsentFirst() {
@@ -34,7 +26,7 @@ public class ConsentTest {
 				.getLaunchIntentForPackage("com.calretix.DairyMagicV2");
 		assertEquals(Content.class.getName(), launch.getComponent().getClassName());
 		Activity content = Robolectric.buildActivity(Content.class, launch).setup().get();
-		assertEquals(Alert0.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+		TestApp.started(content, Alert0.class);
 		assertTrue(content.isFinishing());
 	}
 
@@ -42,13 +34,11 @@ public class ConsentTest {
 	public void okStoresConsentAndOpensTheCalendar() {
 		Alert0 alert = Robolectric.buildActivity(Alert0.class).setup().get();
 		alert.ButtonOK.performClick();
-		assertEquals("Y", agreement());
+		assertEquals("Y", TestApp.get("agreePermissions"));
 		assertTrue(alert.isFinishing());
-		Intent next = shadowOf(alert).getNextStartedActivity();
-		assertEquals(Content.class.getName(), next.getComponent().getClassName());
-		Content content = Robolectric.buildActivity(Content.class, next).setup().get();
+		Content content = Robolectric.buildActivity(Content.class, TestApp.started(alert, Content.class)).setup().get();
 		assertEquals("file:///android_asset/a.html", shadowOf(Content.webView).getLastLoadedUrl());
-		assertTrue(!content.isFinishing());
+		assertFalse(content.isFinishing());
 	}
 
 	@Test
@@ -56,24 +46,22 @@ public class ConsentTest {
 		Alert0 alert = Robolectric.buildActivity(Alert0.class).setup().get();
 		alert.ButtonReject.performClick();
 		assertTrue(alert.isFinishing());
-		assertNull(agreement());
+		assertNull(TestApp.get("agreePermissions"));
 		assertNull(shadowOf(alert).getNextStartedActivity());
 	}
 
 	@Test
 	public void checkAgreePassesOnlyAfterConsent() {
-		MyDBHelper helper = new MyDBHelper(RuntimeEnvironment.getApplication(), MyDBHelper.dbNm, null, MyDBHelper.dbVer);
+		MyDBHelper helper = TestApp.helper();
 		Activity before = Robolectric.buildActivity(Activity.class).setup().get();
 		CPermission.checkAgree(before, helper);
-		assertEquals(Alert0.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
+		TestApp.started(before, Alert0.class);
 		assertTrue(before.isFinishing());
 
-		SQLiteDatabase db = helper.getWritableDatabase();
-		helper.putKeyData(db, "agreePermissions", "Y");
-		db.close();
+		TestApp.put("agreePermissions", "Y");
 		Activity after = Robolectric.buildActivity(Activity.class).setup().get();
 		CPermission.checkAgree(after, helper);
 		assertNull(shadowOf(after).getNextStartedActivity());
-		assertTrue(!after.isFinishing());
+		assertFalse(after.isFinishing());
 	}
 }
