@@ -3,6 +3,7 @@ package com.calretix.DairyMagicV2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -81,6 +82,12 @@ final class TestApp {
 				return result;
 			}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** Presses a dialog's button; the dialog hands the press on through the main looper. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
 	}
 
 	static void idle() {
