@@ -87,30 +87,26 @@ public class CalendarPageTest {
 	}
 
 	@Test
-	public void predictionFromTheLatestStartAndTheFixedCycle() throws Exception {
+	public void predictionAddsTheFixedCycleOrTheGapOfTheTwoLatestStartsToTheLatest() throws Exception {
 		put("cycleDays", "28");
-		memo(2024, 2, 1, 1, "older start");
+		memo(2024, 2, 10, 1, "older start");
 		memo(2024, 3, 10, 1, "latest start");
 		page("getDairyMagicMemoList", 2024, 3);
 		assertEquals("2024 3 10 28", numbers(calls("setToBDay").get(0)));
 		assertEquals("2024 4 7", numbers(calls("setToYDay").get(0)));
 		assertEquals("2024 3 10 1", numbers(calls("setDivKg").get(0)));
 
+		put("cycleType", "2");
+		RecordingWebView.urls.clear();
+		page("getDairyMagicMemoList", 2024, 3);
+		assertEquals("2024 3 10 29", numbers(calls("setToBDay").get(0)));
+		assertEquals("2024 4 8", numbers(calls("setToYDay").get(0)));
+
 		put("magicDisplayYN", "N");
 		RecordingWebView.urls.clear();
 		page("getDairyMagicMemoList", 2024, 3);
 		assertTrue(calls("setToBDay").isEmpty() && calls("setToYDay").isEmpty());
 		assertEquals(1, calls("setDivKg").size());
-	}
-
-	@Test
-	public void predictionFromTheGapOfTheTwoLatestStarts() throws Exception {
-		put("cycleType", "2");
-		memo(2024, 2, 10, 1, "older start");
-		memo(2024, 3, 10, 1, "latest start");
-		page("getDairyMagicMemoList", 2024, 3);
-		assertEquals("2024 3 10 29", numbers(calls("setToBDay").get(0)));
-		assertEquals("2024 4 8", numbers(calls("setToYDay").get(0)));
 	}
 
 	@Test
