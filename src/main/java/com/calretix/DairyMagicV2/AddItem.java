@@ -148,6 +148,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 					if(c1.moveToNext()){
 						pID = c1.getInt(0) ;
 					}			
+					c1.close();
 			        	        
 			
 				db.close() ;
@@ -186,6 +187,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 				
 				
 			}				
+			c1.close();
 			db.close() ;
 		}
 		

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,9 +104,14 @@ public class Content  extends Activity  implements View.OnClickListener{
 				}
 				@JavascriptInterface
 				public String getValue(String mKey) {
+					String mValue;
+					// The page calls in on its own thread; the lock keeps this close from
+					// ending a handler's use of the shared database.
+					synchronized (mDBHelper) {
 					SQLiteDatabase db = mDBHelper.getWritableDatabase();
-					String mValue = mDBHelper.getKeyData(db, mKey);
+					mValue = mDBHelper.getKeyData(db, mKey);
 					db.close();
+					}
 					if(mValue ==null)
 						mValue ="" ;
 					return mValue;
@@ -116,9 +122,11 @@ public class Content  extends Activity  implements View.OnClickListener{
 				}
 				@JavascriptInterface
 				public void setValue(String mKey, String mValue) {
+					synchronized (mDBHelper) {
 					SQLiteDatabase db = mDBHelper.getWritableDatabase();
 					mDBHelper.putKeyData(db, mKey, mValue);
 					db.close();
+					}
 				}
 		
 				@JavascriptInterface
@@ -261,6 +269,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 				{
 				public void handleMessage(Message msg) 
 					{
+					synchronized (mDBHelper) {
 					SQLiteDatabase db = mDBHelper.getWritableDatabase();
 					String aQuery ="" ;
 				 	aQuery = "SELECT yy ,mm,dd,hh,mi,  mKind ,  memo , _id FROM DairyMagicMemo "  + "WHERE yy='"+ Common.sY    + "'  and mm = '"+ Common.sM   + "' and dd ='"+ Common.sD   + "'  ";
@@ -286,6 +295,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 			    		webView.loadUrl("javascript:setDetail( '"+    jsString(x1) +  "' , '"+  jsString(x2) + "' ,  '"+jsString(xmKind)+ "' , '" +  jsString(xmemo) + "'  , '" +  xid + "' );");
 				    	cnt  ++ ;
 				    }
+				    cursor.close();
 				    db.close() ;
 				    
 				    if( cnt    == 0 ) {
@@ -300,6 +310,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 				     		Intent intent = new Intent(mThis, AddItem.class);   
 							startActivity(intent);
 				    }
+				    }
 					}
 				};
 				
@@ -313,7 +324,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 				public void handleMessage(Message msg) 
 					{
 					
-					
+					synchronized (mDBHelper) {
 					SQLiteDatabase db = mDBHelper.getWritableDatabase();
 					
 					String magicDisplayYN    = mDBHelper.getKeyData(db,"magicDisplayYN") ;
@@ -343,6 +354,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 						 c_mm =  cursor.getInt(1) ;
 					     c_dd =  cursor.getInt(2) ;
 				 	}
+				 	cursor.close();
 				 	db.close() ;
 				 	
 				 	String  t_yymmdd = "" ;
@@ -459,9 +471,9 @@ public class Content  extends Activity  implements View.OnClickListener{
 			    		// several calls.
 			    		webView.loadUrl("javascript:setDivKg( '"+    tyy +  "' , '"+  tmm + "' ,  '"+ tdd + "' ,  '"+ jsString(tmKind)+ "');");
 				    }
-				  
+				    listCursor.close();
 				    db.close() ;
-				   
+				    }
 					}
 				};
 				final Handler handler2 =
@@ -507,11 +519,15 @@ public class Content  extends Activity  implements View.OnClickListener{
 						
 										
 		/**
-		 * Every link opens inside this WebView instead of being handed to another app.
+		 * The app's own pages open inside this WebView; any other link is handed to another app,
+		 * so that no outside page reaches the bridge.
 		 */
 		class HelloWebViewClient extends WebViewClient {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("file:///android_asset/"))
+					view.loadUrl(url);
+				else
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 

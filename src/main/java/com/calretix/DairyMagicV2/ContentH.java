@@ -291,8 +291,8 @@ public class ContentH {
     S+= "<tr>";
     S+= "<td width=70% align=left><small>";
     S+= " <font color=#FF33FF>♥</font>" + Content.mThis.getResources().getString(R.string.sStartDay) + " ";
-    S+= "<font color=#FF33FF>→</font>" + Content.mThis.getResources().getString(R.string.sDueDate) + " ";
-    S+= "<font color=#FF33FF>♡</font>" + Content.mThis.getResources().getString(R.string.sStartDay) + " ";
+    S+= "<font color=#FF33FF>→</font>" + Content.mThis.getResources().getString(R.string.sContinueDay) + " ";
+    S+= "<font color=#FF33FF>♡</font>" + Content.mThis.getResources().getString(R.string.sDueDate) + " ";
     S+= "</small></td>";
     S+= "<td width=50% align=right rowspan=2>";
     S+= "<input type=button onclick='goSetting()' value='≡'  class='myButton'>";

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class Recovery extends Activity implements  View.OnClickListener
@@ -135,6 +136,7 @@ public class Recovery extends Activity implements  View.OnClickListener
   //백업
   public void dbBackup()
   {
+	   FileChannel src = null, dst = null;
 	   try {
 		   	
 		   		File sd = Environment.getExternalStorageDirectory();    		   		
@@ -162,8 +164,8 @@ public class Recovery extends Activity implements  View.OnClickListener
 				
 				Toast.makeText(this, getResources().getString(R.string.sStartedBackup), Toast.LENGTH_LONG).show();
 				
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
+				src = new FileInputStream(currentDB).getChannel();
+				dst = new FileOutputStream(backupDB).getChannel();
 				dst.transferFrom(src, 0, src.size());
 				src.close();
 				dst.close();	
@@ -174,6 +176,9 @@ public class Recovery extends Activity implements  View.OnClickListener
 
 				}
 				catch(Exception e) {Toast.makeText(this, "e :"+e.toString(), Toast.LENGTH_LONG).show(); }
+				finally {
+					try { if(src != null) src.close(); if(dst != null) dst.close(); } catch(IOException e) {}
+				}
  	
 	  
   }
@@ -210,11 +215,16 @@ public class Recovery extends Activity implements  View.OnClickListener
 					if( databaseCursor1.getCount() < 1 )
 					{
 						Toast.makeText(this, getResources().getString(R.string.sNodata), Toast.LENGTH_LONG).show();
+						databaseCursor1.close();
 						db_r.close();
 						db_w.close();
 						return;						
 					}
 
+					// Both tables are replaced in one transaction, so a backup that fails part way
+					// leaves the live data as it was.
+					db_w.beginTransaction();
+					try {
                     db_w.execSQL("delete from " + mDBHelper.tbNm1);//복구될 DB data 삭제
 
 					while( databaseCursor1.moveToNext() )
@@ -257,10 +267,16 @@ public class Recovery extends Activity implements  View.OnClickListener
                          sql += " ) ";
                          db_w.execSQL(sql); //복구될 DB에 데이터 삽입
 				    }
-				    
-
+				    databaseCursor2.close();
+					db_w.setTransactionSuccessful();
+					}
+					catch(Exception e) {Toast.makeText(this, "e :"+e.toString(), Toast.LENGTH_LONG).show(); return; }
+					finally {
+					db_w.endTransaction();
+					databaseCursor1.close();
 					db_r.close();
 					db_w.close();
+					}
 
 					Toast.makeText(this, getResources().getString(R.string.sEndRecovery), Toast.LENGTH_LONG).show();
  

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class Setting extends Activity implements View.OnClickListener
 {
@@ -99,6 +100,7 @@ public class Setting extends Activity implements View.OnClickListener
     	mm2=cr.getInt(1);
     	dd2=cr.getInt(2);
     }
+    cr.close();
    
     if(dd1>0 && dd2>0)
     {
@@ -259,6 +261,8 @@ public class Setting extends Activity implements View.OnClickListener
 	  String strDateTime2=strDate2+"000000";
 
 	  SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+	  // Whole days in UTC, so a daylight-saving change between the dates takes no hour off.
+	  df.setTimeZone(TimeZone.getTimeZone("UTC"));
 	  try {
 		Date OldDate = df.parse(strDateTime1);
     

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /** Jobs 3 to 6 and 15: the calendar page in Content's WebView and the bridge it calls. */
@@ -50,6 +53,21 @@ public class CalendarPageTest {
 		}
 		assertTrue(text.contains("function initJs()"));
 		assertTrue(text.contains(".replace(/\\\"/g,'&quot;')"));
+		// The legend names each mark as the day view and the prediction use it
+		assertTrue(text.contains("→</font>" + content.getString(R.string.sContinueDay)));
+		assertTrue(text.contains("♡</font>" + content.getString(R.string.sDueDate)));
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesOpenBesideTheBridge() {
+		WebViewClient client = shadowOf(Content.webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(Content.webView, "https://example.com/"));
+		assertTrue(RecordingWebView.urls.isEmpty());
+		Intent intent = shadowOf(content).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("https://example.com/", intent.getDataString());
+		client.shouldOverrideUrlLoading(Content.webView, "file:///android_asset/a.html");
+		assertEquals("file:///android_asset/a.html", RecordingWebView.urls.get(0));
 	}
 
 	@Test
@@ -70,6 +88,41 @@ public class CalendarPageTest {
 		AddItem add = Robolectric.buildActivity(AddItem.class, TestApp.started(content, AddItem.class)).setup().get();
 		assertEquals(add.dateFormat.format(new java.util.GregorianCalendar(2024, 2, 7).getTime()), add.tv11.getText().toString());
 		assertEquals("", add.memo.getText().toString());
+	}
+
+	@Test
+	public void pageCallDuringTheDayLookupLeavesItsDatabaseOpen() throws Exception {
+		memo(2024, 3, 5, 0, "first");
+		Object bridge = shadowOf(Content.webView).getJavascriptInterface("android");
+		Method getValue = bridge.getClass().getDeclaredMethod("getValue", String.class);
+		getValue.setAccessible(true);
+		Object[] value = new Object[1];
+		Thread call = new Thread(() -> {
+			try {
+				value[0] = getValue.invoke(bridge, "cycleType");
+			} catch (ReflectiveOperationException e) {
+				value[0] = e;
+			}
+		});
+		boolean[] open = new boolean[1];
+		RecordingWebView.onLoad = () -> {
+			SQLiteDatabase db = Content.mDBHelper.getReadableDatabase();
+			call.start();
+			try {
+				call.join(500);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			open[0] = db.isOpen();
+		};
+		try {
+			page("getDairyMagicMemo", 2024, 3, 5);
+		} finally {
+			RecordingWebView.onLoad = null;
+		}
+		call.join();
+		assertTrue(open[0]);
+		assertEquals("1", value[0]);
 	}
 
 	@Test

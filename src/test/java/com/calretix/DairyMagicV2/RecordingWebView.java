@@ -13,10 +13,14 @@ import java.util.List;
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
 	static final List<String> urls = new ArrayList<>();
+	/** Runs inside each load, while the app's code that loads is still on the stack. */
+	static Runnable onLoad;
 
 	@Implementation
 	protected void loadUrl(String url) {
 		urls.add(url);
+		if (onLoad != null)
+			onLoad.run();
 		super.loadUrl(url);
 	}
 

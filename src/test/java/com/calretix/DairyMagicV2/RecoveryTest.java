@@ -5,6 +5,7 @@ import static com.calretix.DairyMagicV2.TestApp.memo;
 import static com.calretix.DairyMagicV2.TestApp.press;
 import static com.calretix.DairyMagicV2.TestApp.memos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -107,6 +109,21 @@ public class RecoveryTest {
 		recovery.closeButton.performClick();
 		assertEquals(1, calls("setDDClick").size());
 		assertTrue(recovery.isFinishing());
+	}
+
+	@Test
+	public void restoreThatFailsPartWayKeepsTheMemosAndSettings() {
+		memo(2024, 3, 5, 0, "in the backup");
+		backup();
+		SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(),
+				"DairyMagicV2/eonDairyMagic.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		copy.execSQL("drop table DairyMagicConfig");
+		copy.close();
+		memo(2024, 3, 6, 0, "after the backup");
+		TestApp.put("cycleDays", "45");
+		assertNotEquals(recovery.getString(R.string.sEndRecovery), restore());
+		assertEquals("2024-3-5 9:30 0 in the backup;2024-3-6 9:30 0 after the backup;", memos());
+		assertEquals("45", TestApp.get("cycleDays"));
 	}
 
 	@Test
