@@ -221,7 +221,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 						return;						
 					}
 
-					// Both tables are replaced in one transaction, so a backup that fails part way
+					// Both tables are replaced in one transaction, so a restore that fails part way
 					// leaves the live data as it was.
 					db_w.beginTransaction();
 					try {
