@@ -84,7 +84,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
         dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 		
-		mDBHelper = new MyDBHelper(this, mDBHelper.dbNm, null, mDBHelper.dbVer);
+		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		
 	    tv11 = (Button)findViewById(R.id.textView11);
 	    tv11.setOnClickListener(this);

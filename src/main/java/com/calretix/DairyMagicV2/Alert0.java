@@ -28,7 +28,7 @@ public class Alert0 extends Activity  implements View.OnClickListener {
 		Intent intent = getIntent();      // 인텐트 받음
 		ParamID = intent.getStringExtra("ParamID");   //  구분
 		
-		mDBHelper = new MyDBHelper(this, mDBHelper.dbNm, null, mDBHelper.dbVer);
+		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		
 		ButtonOK  = (Button)findViewById(R.id.ButtonOK);
 		ButtonOK.setOnClickListener(this);

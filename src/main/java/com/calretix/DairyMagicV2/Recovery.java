@@ -42,7 +42,7 @@ public class Recovery extends Activity implements  View.OnClickListener
     setContentView(R.layout.recovery);    
    
 	mThis=this;
-	mDBHelper = new MyDBHelper(this, mDBHelper.dbNm,null, mDBHelper.dbVer);
+	mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm,null, MyDBHelper.dbVer);
 	 
 	backupButton = (Button)findViewById(R.id.button1);
 	backupButton.setOnClickListener(this); 
@@ -143,22 +143,22 @@ public class Recovery extends Activity implements  View.OnClickListener
     		   		   		
 	            File dir=null;
 			
-	                dir = new File(sd, "/" + mDBHelper.PageNm+ "/");		                		                
+	                dir = new File(sd, "/" + MyDBHelper.PageNm+ "/");		                		                
     	      
 		
 	            dir.mkdir();	                 
 	            if(!dir.canWrite()) return;
 			   
-				String currentDBPath = "data/com.calretix."+ mDBHelper.PageNm +"/databases/";
-				currentDBPath+=mDBHelper.dbNm;					
+				String currentDBPath = "data/com.calretix."+ MyDBHelper.PageNm +"/databases/";
+				currentDBPath+=MyDBHelper.dbNm;					
 									
-				String backupDBPath = "/"+mDBHelper.PageNm+"/";
-				backupDBPath+=mDBHelper.dbNm; 
+				String backupDBPath = "/"+MyDBHelper.PageNm+"/";
+				backupDBPath+=MyDBHelper.dbNm; 
 			     
 				File data = Environment.getDataDirectory();
 	
 				File currentDB = new File(data, currentDBPath);//다이어리에서 쓰고있는 디비
-				File backupDB = new File(dir, mDBHelper.dbNm);//백업하려는 디비
+				File backupDB = new File(dir, MyDBHelper.dbNm);//백업하려는 디비
 				
 				if(!currentDB.exists()) return;
 				
@@ -170,7 +170,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 				src.close();
 				dst.close();	
 				
-				textViewPath.setText(getResources().getString(R.string.sBasicPath)+"/"+ mDBHelper.PageNm+ "/"+ mDBHelper.dbNm);
+				textViewPath.setText(getResources().getString(R.string.sBasicPath)+"/"+ MyDBHelper.PageNm+ "/"+ MyDBHelper.dbNm);
 						   
 				Toast.makeText(this, getResources().getString(R.string.sEndBackup), Toast.LENGTH_LONG).show();
 
@@ -190,9 +190,9 @@ public class Recovery extends Activity implements  View.OnClickListener
 
       File sd = Environment.getExternalStorageDirectory(); 
       
-      File dir = new File(sd, "/" + mDBHelper.PageNm+ "/");// 백업된 DB 지정 
+      File dir = new File(sd, "/" + MyDBHelper.PageNm+ "/");// 백업된 DB 지정 
 			    		 
-		 String dbPath= mDBHelper.dbNm;
+		 String dbPath= MyDBHelper.dbNm;
 			  
 	     File dbFile = new File(dir, dbPath);
     
@@ -209,7 +209,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 				SQLiteDatabase db_w=mDBHelper.getWritableDatabase();//본 DB 
 				
 
-				Cursor databaseCursor1 = db_r.rawQuery("select * from " + mDBHelper.tbNm1, null);//백업된DB(읽기)			
+				Cursor databaseCursor1 = db_r.rawQuery("select * from " + MyDBHelper.tbNm1, null);//백업된DB(읽기)			
 					
 					//아무런 data가 없으면 return
 					if( databaseCursor1.getCount() < 1 )
@@ -225,11 +225,11 @@ public class Recovery extends Activity implements  View.OnClickListener
 					// leaves the live data as it was.
 					db_w.beginTransaction();
 					try {
-                    db_w.execSQL("delete from " + mDBHelper.tbNm1);//복구될 DB data 삭제
+                    db_w.execSQL("delete from " + MyDBHelper.tbNm1);//복구될 DB data 삭제
 
 					while( databaseCursor1.moveToNext() )
 					{
-                        String sql = " insert into  " + mDBHelper.tbNm1 + " values ( ";
+                        String sql = " insert into  " + MyDBHelper.tbNm1 + " values ( ";
 						for(short i = 0; i < databaseCursor1.getColumnCount(); i++) 
 						{
 								
@@ -246,12 +246,12 @@ public class Recovery extends Activity implements  View.OnClickListener
 						db_w.execSQL(sql); //복구될 DB 데이터 삽입
 					}
 					
-				    Cursor databaseCursor2 = db_r.rawQuery("select * from " + mDBHelper.tbNm2, null);//백업된 Db(읽기)
-				    db_w.execSQL("delete from " + mDBHelper.tbNm2);//복구될 DB data삭제
+				    Cursor databaseCursor2 = db_r.rawQuery("select * from " + MyDBHelper.tbNm2, null);//백업된 Db(읽기)
+				    db_w.execSQL("delete from " + MyDBHelper.tbNm2);//복구될 DB data삭제
 				
 				    while( databaseCursor2.moveToNext() )
 				    {				 
-                        String sql = " insert into  " + mDBHelper.tbNm2 + "  values ( ";
+                        String sql = " insert into  " + MyDBHelper.tbNm2 + "  values ( ";
 				 	    for(short i = 0; i < databaseCursor2.getColumnCount(); i++)
 					    {
 				 			

@@ -57,7 +57,7 @@ public class Setting extends Activity implements View.OnClickListener
     setContentView(R.layout.setting);
 
     mThis=this;
-  	mDBHelper = new MyDBHelper(this, mDBHelper.dbNm,null, mDBHelper.dbVer);
+  	mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm,null, MyDBHelper.dbVer);
 	 
 	saveButton = (ImageButton)findViewById(R.id.button1);
 	saveButton.setOnClickListener(this); 
@@ -113,7 +113,7 @@ public class Setting extends Activity implements View.OnClickListener
 	    	Day1 =  yy1+smm1+sdd1;  
 	    	Day2 =  yy2+smm2+sdd2; 
         	    		
-    		calDays=this.getDayDifference(Day2, Day1);
+    		calDays=getDayDifference(Day2, Day1);
  	    
     }
     
