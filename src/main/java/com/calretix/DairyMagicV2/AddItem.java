@@ -310,10 +310,10 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 		    break ;
 		case R.id.textView11: // 날자선택
 			
-			createDialog(0).show() ;
+			createDialog(DATE_DIALOG_ID_1).show() ;
 		    break ;
 		case R.id.textView22: // 시간선택
-			createDialog(1).show() ;
+			createDialog(DATE_DIALOG_ID_2).show() ;
 		    break ;
 		    
 		}	

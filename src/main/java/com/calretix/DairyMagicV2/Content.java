@@ -497,7 +497,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 										 // Shows a popup anchored at View0 and routes its items
 										 // through clickMenu. The return keeps the options menu
 										 // fallback from opening too.
-										 if (Build.VERSION.SDK_INT >= 11) {
+										 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 											  View view = findViewById(R.id.View0);
 									      PopupMenu popup = new PopupMenu(mThis, view);
 									      MenuInflater inflater = getMenuInflater();

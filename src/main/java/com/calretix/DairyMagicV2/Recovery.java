@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -99,16 +100,16 @@ public class Recovery extends Activity implements  View.OnClickListener
 	    	{ 
 		 		   switch (requestCode) 
 		    		{
-		            case 1:
+		            case CPermission.PERMISSION:
 		            	
 		                // If request is cancelled, the result arrays are empty.
 		                if (grantResults.length > 0)
 		                {
 		                	for(int i=0; i<grantResults.length; i++)
 		                	{
-		                		if(grantResults[i] !=0 )
+		                		if(grantResults[i] != PackageManager.PERMISSION_GRANTED )
 		                		{
-		                			CPermission.createDialog(1,mThis).show();
+		                			CPermission.createDialog(CPermission.PERMISSION,mThis).show();
 		                			return;
 		                		}
 		                		
@@ -126,7 +127,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 		                else
 		                { 
 		                	// Permission Denied
-		                	CPermission.createDialog(1,mThis).show();
+		                	CPermission.createDialog(CPermission.PERMISSION,mThis).show();
 		                }
 		    		}
 	    	}
@@ -205,7 +206,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 				}
 				
 				
-				SQLiteDatabase db_r=SQLiteDatabase.openDatabase(dbFile.getPath(), null,1);// 1:읽기
+				SQLiteDatabase db_r=SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 				SQLiteDatabase db_w=mDBHelper.getWritableDatabase();//본 DB 
 				
 
