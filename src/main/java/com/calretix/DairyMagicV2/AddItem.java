@@ -86,27 +86,27 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 		
 		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		
-	    tv11 = (Button)findViewById(R.id.textView11);
+	    tv11 = findViewById(R.id.textView11);
 	    tv11.setOnClickListener(this);
 	 
 	    
-	    tv22 = (Button)findViewById(R.id.textView22);
+	    tv22 = findViewById(R.id.textView22);
 	    tv22.setOnClickListener(this);
 	 	 
-	    buttonClose = (ImageButton) findViewById(R.id.buttonClose);	    
+	    buttonClose = findViewById(R.id.buttonClose);	    
 	    buttonClose.setOnClickListener(this);
 	   
-	    buttonDel = (ImageButton) findViewById(R.id.buttonDel);	    
+	    buttonDel = findViewById(R.id.buttonDel);	    
 	    buttonDel.setOnClickListener(this);
 	    
-	    buttonSave = (ImageButton) findViewById(R.id.buttonSave);	    
+	    buttonSave = findViewById(R.id.buttonSave);	    
 	    buttonSave.setOnClickListener(this);
 	    
-	    r0= (RadioButton) findViewById(R.id.radio0) ;
-	    r1= (RadioButton) findViewById(R.id.radio1) ;
-	    r2= (RadioButton) findViewById(R.id.radio2) ;
+	    r0= findViewById(R.id.radio0) ;
+	    r1= findViewById(R.id.radio1) ;
+	    r2= findViewById(R.id.radio2) ;
 	    
-	    memo =(EditText)findViewById(R.id.memo);
+	    memo =findViewById(R.id.memo);
 	    
 	 
         final Calendar cal = Calendar.getInstance();

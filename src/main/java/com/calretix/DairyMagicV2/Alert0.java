@@ -30,13 +30,13 @@ public class Alert0 extends Activity  implements View.OnClickListener {
 		
 		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		
-		ButtonOK  = (Button)findViewById(R.id.ButtonOK);
+		ButtonOK  = findViewById(R.id.ButtonOK);
 		ButtonOK.setOnClickListener(this);
 		
-		ButtonReject = (Button)findViewById(R.id.ButtonReject);
+		ButtonReject = findViewById(R.id.ButtonReject);
 		ButtonReject.setOnClickListener(this);
 	
-		alertText = (TextView)findViewById(R.id.alertText);
+		alertText = findViewById(R.id.alertText);
 		// With ParamID "C" only the OK button is shown, labelled alert009.
 		if (ParamID != null && ParamID.equals("C")){
 			ButtonReject.setVisibility(View.GONE) ;

@@ -80,13 +80,13 @@ public class Content  extends Activity  implements View.OnClickListener{
 		}else {
 			
 		
-			btn0 = (Button)  findViewById(R.id.button0);
+			btn0 = findViewById(R.id.button0);
 			btn0.setOnClickListener(this);;
 			
-			btn1 = (Button)  findViewById(R.id.button1);
+			btn1 = findViewById(R.id.button1);
 			btn1.setOnClickListener(this);;
 			
-			webView = (WebView) findViewById(R.id.webView1);
+			webView = findViewById(R.id.webView1);
 			webView.setWebViewClient(new HelloWebViewClient());
 			WebChromeClient webChrome = new WebChromeClient();
 			webView.setWebChromeClient(webChrome);

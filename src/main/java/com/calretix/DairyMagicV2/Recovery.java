@@ -45,14 +45,14 @@ public class Recovery extends Activity implements  View.OnClickListener
 	mThis=this;
 	mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm,null, MyDBHelper.dbVer);
 	 
-	backupButton = (Button)findViewById(R.id.button1);
+	backupButton = findViewById(R.id.button1);
 	backupButton.setOnClickListener(this); 
-	recoveryButton = (Button)findViewById(R.id.button2);
+	recoveryButton = findViewById(R.id.button2);
 	recoveryButton.setOnClickListener(this); 
-	closeButton = (Button)findViewById(R.id.button3);
+	closeButton = findViewById(R.id.button3);
 	closeButton.setOnClickListener(this);
 	
-	textViewPath=(TextView)findViewById(R.id.textViewPath);
+	textViewPath=findViewById(R.id.textViewPath);
 	
 	
 	SQLiteDatabase db = mDBHelper.getWritableDatabase();

@@ -59,21 +59,21 @@ public class Setting extends Activity implements View.OnClickListener
     mThis=this;
   	mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm,null, MyDBHelper.dbVer);
 	 
-	saveButton = (ImageButton)findViewById(R.id.button1);
+	saveButton = findViewById(R.id.button1);
 	saveButton.setOnClickListener(this); 
-	closeButton = (ImageButton)findViewById(R.id.button3);
+	closeButton = findViewById(R.id.button3);
 	closeButton.setOnClickListener(this);
 	
-	cycleDaysRadio = (RadioButton)findViewById(R.id.radio0);
+	cycleDaysRadio = findViewById(R.id.radio0);
 	cycleDaysRadio.setOnClickListener(this);
-	calDaysRadio = (RadioButton)findViewById(R.id.radio1);
+	calDaysRadio = findViewById(R.id.radio1);
 	calDaysRadio.setOnClickListener(this);
-	magicCheckBox=(CheckBox)findViewById(R.id.checkBox1);
+	magicCheckBox=findViewById(R.id.checkBox1);
 		
-	cycleDaysLayout=(LinearLayout)findViewById(R.id.linearLayout111);
-	calDaysLayout=(LinearLayout)findViewById(R.id.linearLayout222);
-	cycleDaysEdit=(EditText)findViewById(R.id.editText0);
-	calDaysEdit=(EditText)findViewById(R.id.editText1);
+	cycleDaysLayout=findViewById(R.id.linearLayout111);
+	calDaysLayout=findViewById(R.id.linearLayout222);
+	cycleDaysEdit=findViewById(R.id.editText0);
+	calDaysEdit=findViewById(R.id.editText1);
 	calDaysEdit.setEnabled(false);
 	SQLiteDatabase db = mDBHelper.getWritableDatabase();	
 	magicDisplayYN=mDBHelper.getKeyData(db, "magicDisplayYN");
@@ -274,7 +274,7 @@ public class Setting extends Activity implements View.OnClickListener
 		newCal.setTime(NewDate);
     
 		long diff = (newCal.getTimeInMillis() - oldCal.getTimeInMillis()) / (1000*60*60*24);
-		return (int)((diff));
+		return (int) diff;
 	} catch (ParseException e) {
 		e.printStackTrace(System.out);
 		return 0;
