@@ -240,8 +240,6 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
        
 	@Override
 	public void onClick(View arg0) {
-		String sMemo = memo.getText().toString();
-		
 		switch(arg0.getId()){
 		case R.id.buttonDel: //  삭제
 			 
@@ -250,7 +248,6 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 			break ;
 		case R.id.buttonSave: //  저장 
 		
-			sMemo.trim() ;
 			// Saving requires a kind. Without one a toast is shown and the screen stays open.
 			if( r0.isChecked()==false && 
 					r1.isChecked()==false &&	r2.isChecked()==false ){

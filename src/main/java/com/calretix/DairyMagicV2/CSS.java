@@ -1,7 +1,5 @@
 package com.calretix.DairyMagicV2;
 
-import java.util.Calendar;
-
 /**
  * Builds the stylesheet text used for HTML content.
  */
@@ -18,10 +16,6 @@ public class CSS {
 	 * table.ListStyle and myButton.
 	 */
 	public static String getH() {
-		Calendar cal = Calendar.getInstance();
-		
-		StringBuilder sb = new StringBuilder(); 
-
 		String css = "";
 		// TAB S  
 		css += "" +
@@ -61,12 +55,6 @@ public class CSS {
 			".active  {border-bottom:4px solid #05154B;"+ 
 				" color:#071E6B;"+
 			"}";
-		
-		css += "" ;	
-
-		css += "" ;	
-		
-		css += "" ;	
 		
 		// The table draws only its top and left borders and each cell only its right and bottom.
 		// With border-collapse, neighbouring cells share one 1px line.
@@ -140,12 +128,7 @@ public class CSS {
 					    "\ttop:1px;" + 
 					    "}";
 		 		
-		sb.append("");
-		
-		sb.append(css);
-		
-		 
-		return sb.toString() ;
+		return css;
 	}
 
 	 

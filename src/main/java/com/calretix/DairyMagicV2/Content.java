@@ -81,10 +81,10 @@ public class Content  extends Activity  implements View.OnClickListener{
 			
 		
 			btn0 = findViewById(R.id.button0);
-			btn0.setOnClickListener(this);;
+			btn0.setOnClickListener(this);
 			
 			btn1 = findViewById(R.id.button1);
-			btn1.setOnClickListener(this);;
+			btn1.setOnClickListener(this);
 			
 			webView = findViewById(R.id.webView1);
 			webView.setWebViewClient(new HelloWebViewClient());
@@ -299,14 +299,6 @@ public class Content  extends Activity  implements View.OnClickListener{
 				    db.close() ;
 				    
 				    if( cnt    == 0 ) {
-				    	int _yy = 0;
-					    int _mm = 0; 
-					    int _dd = 0 ;
-					    Calendar cal = Calendar.getInstance();
-						_yy = cal.get(Calendar.YEAR);
-						_mm = cal.get(Calendar.MONTH) ;
-						_dd = cal.get(Calendar.DAY_OF_MONTH) ;
-						
 				     		Intent intent = new Intent(mThis, AddItem.class);   
 							startActivity(intent);
 				    }
@@ -452,18 +444,10 @@ public class Content  extends Activity  implements View.OnClickListener{
 				 	int  tyy    = 0;
 			    	int  tmm    = 0;
 			    	int  tdd    = 0;
-					int 	thh   = 0 ;
-					int 	tmi   = 0 ;
-					String tday ="";
-					String thour = "" ;
 				    while( listCursor.moveToNext()) { 
 				    	 tyy    = listCursor.getInt(0) ;
 				    	 tmm    = listCursor.getInt(1) ;
 				    	 tdd    = listCursor.getInt(2) ;
-						 thh   = listCursor.getInt(3) ;
-						 tmi   = listCursor.getInt(4) ;
-						 tday = tmm+"/"+tdd ;
-						 thour = thh+":"+tmi ;
 					    String  tmKind = listCursor.getString(5) ;
 					    String tmemo  = listCursor.getString(6)	;
 					    tmemo = tmemo.replaceAll( "\n" , "<br>") ;
@@ -546,9 +530,6 @@ public class Content  extends Activity  implements View.OnClickListener{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			Locale lc = mThis.getResources().getConfiguration().locale;
-			String str2 = lc.getDisplayCountry();
-			String str3 = lc.getCountry();
 			// getH() is placed between double quotes, so its text must hold no unescaped double
 			// quote or line break. It is written before initJs runs.
 			webView.loadUrl("javascript:document.write(\"" + ContentH.getH()+ "\")");

@@ -15,7 +15,6 @@ public class ContentH {
 	// Uses the default locale, so the month dropdown shows short names in the device language.
 	SimpleDateFormat dayMonth = new SimpleDateFormat("MMM");
 	StringBuilder sb = new StringBuilder();
-    StringBuilder b1 = new StringBuilder();
     // leading blank padding placed before the page markup
     for (i = 0 ; i <1000 ; i++)
     {

@@ -142,9 +142,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 		   	
 		   		File sd = Environment.getExternalStorageDirectory();    		   		
     		   		   		
-	            File dir=null;
-			
-	                dir = new File(sd, "/" + MyDBHelper.PageNm+ "/");		                		                
+	            File dir = new File(sd, "/" + MyDBHelper.PageNm+ "/");		                		                
     	      
 		
 	            dir.mkdir();	                 
@@ -153,8 +151,6 @@ public class Recovery extends Activity implements  View.OnClickListener
 				String currentDBPath = "data/com.calretix."+ MyDBHelper.PageNm +"/databases/";
 				currentDBPath+=MyDBHelper.dbNm;					
 									
-				String backupDBPath = "/"+MyDBHelper.PageNm+"/";
-				backupDBPath+=MyDBHelper.dbNm; 
 			     
 				File data = Environment.getDataDirectory();
 	
@@ -301,7 +297,6 @@ public class Recovery extends Activity implements  View.OnClickListener
   protected Dialog createDialog(int id) 
   {
 	
-    Dialog dialog = null;
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     if(id==2)
     {
@@ -324,9 +319,7 @@ public class Recovery extends Activity implements  View.OnClickListener
 	    });
     }	    
     
-    dialog = builder.create();
-    
-    return dialog;
+    return builder.create();
 
   }
 

@@ -293,7 +293,6 @@ public class Setting extends Activity implements View.OnClickListener
   protected Dialog createDialog(int id) 
   {
 	
-    Dialog dialog = null;
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     if(id==2)
     {
@@ -311,9 +310,7 @@ public class Setting extends Activity implements View.OnClickListener
 	    
     }	    
     
-    dialog = builder.create();
-    
-    return dialog;
+    return builder.create();
 
   }
 
