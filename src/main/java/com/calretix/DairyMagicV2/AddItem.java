@@ -30,8 +30,8 @@ import java.util.Calendar;
  */
 public class AddItem extends Activity  implements AdapterView.OnItemClickListener, View.OnClickListener {
 	EditText memo;
-	Button tv11 ;
-	Button tv22 ;
+	Button dateButton ;
+	Button timeButton ;
 	
 	Calendar c;
 	DateFormat dateFormat ;
@@ -86,12 +86,12 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 		
 		mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 		
-	    tv11 = findViewById(R.id.textView11);
-	    tv11.setOnClickListener(this);
+	    dateButton = findViewById(R.id.textView11);
+	    dateButton.setOnClickListener(this);
 	 
 	    
-	    tv22 = findViewById(R.id.textView22);
-	    tv22.setOnClickListener(this);
+	    timeButton = findViewById(R.id.textView22);
+	    timeButton.setOnClickListener(this);
 	 	 
 	    buttonClose = findViewById(R.id.buttonClose);	    
 	    buttonClose.setOnClickListener(this);
@@ -197,8 +197,8 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 	    
 	    // This is the local Calendar, so the field c is not touched here.
 	    cal.set(mYear1, mMonth1-1, mDay1, mHour, mMinute) ;
-	    tv11.setText(dateFormat.format(cal.getTime()));
-	    tv22.setText(timeFormat.format(cal.getTime())) ; 
+	    dateButton.setText(dateFormat.format(cal.getTime()));
+	    timeButton.setText(timeFormat.format(cal.getTime())) ; 
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
                 // The three-argument set keeps c's earlier hour and minute; only the date label is
                 // refreshed.
                 c.set(mYear1, mMonth1-1, mDay1) ;
-    		    tv11.setText(dateFormat.format(c.getTime()));
+    		    dateButton.setText(dateFormat.format(c.getTime()));
     		
             }
         };   
@@ -233,7 +233,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
             	// The date comes from the stored fields, so a later date change is still combined
             	// with this time.
             	c.set(mYear1, mMonth1-1, mDay1, mHour, mMinute) ;
-        	    tv22.setText(timeFormat.format(c.getTime())) ;		
+        	    timeButton.setText(timeFormat.format(c.getTime())) ;		
             }
         };	
         

@@ -50,7 +50,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 	public static TextView tv1 ;
 	public static String mKey , mValue ;
 	int mId ;
-	Button btn0 , btn1 ;
+	Button newItemButton , settingButton ;
 	int  sYY=-1 ,  sMM=-1,  sDD = -1  , spid = -1 ;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,11 +80,11 @@ public class Content  extends Activity  implements View.OnClickListener{
 		}else {
 			
 		
-			btn0 = findViewById(R.id.button0);
-			btn0.setOnClickListener(this);
+			newItemButton = findViewById(R.id.button0);
+			newItemButton.setOnClickListener(this);
 			
-			btn1 = findViewById(R.id.button1);
-			btn1.setOnClickListener(this);
+			settingButton = findViewById(R.id.button1);
+			settingButton.setOnClickListener(this);
 			
 			webView = findViewById(R.id.webView1);
 			webView.setWebViewClient(new HelloWebViewClient());
@@ -134,29 +134,29 @@ public class Content  extends Activity  implements View.OnClickListener{
 					Common.sY = paramYear  ;
 					Common.sM = paramMonth  ;
 					Common.sD = paramDay  ;
-					  Message msg = handler.obtainMessage(); 
-				      handler.sendMessage(msg);
+					  Message msg = dayMemoHandler.obtainMessage(); 
+				      dayMemoHandler.sendMessage(msg);
 				
 				}
 				@JavascriptInterface
 				public void getDairyMagicMemoList(int paramYear , int paramMonth ){
 					sYY = paramYear ;
 					sMM = paramMonth ;
-					Message msg = handler1.obtainMessage(); 
-				      handler1.sendMessage(msg);
+					Message msg = monthMarkHandler.obtainMessage(); 
+				      monthMarkHandler.sendMessage(msg);
 				
 				}
 				@JavascriptInterface
 				public void modify(int paramId){
 					spid = paramId ;
-				  Message msg = handler2.obtainMessage(); 
-			      handler2.sendMessage(msg);
+				  Message msg = modifyHandler.obtainMessage(); 
+			      modifyHandler.sendMessage(msg);
 
 				}
 				@JavascriptInterface
 				public void goSetting(){
-					 Message msg = handler3.obtainMessage(); 
-				      handler3.sendMessage(msg);
+					 Message msg = menuHandler.obtainMessage(); 
+				      menuHandler.sendMessage(msg);
 			}
 
 			}
@@ -264,7 +264,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 	   * Sends every record of the day held in Common.sY/sM/sD to setDetail. If that day has no
 	   * records, it opens AddItem instead.
 	   */
-	  final Handler handler =
+	  final Handler dayMemoHandler =
 				new Handler()
 				{
 				public void handleMessage(Message msg) 
@@ -290,9 +290,9 @@ public class Content  extends Activity  implements View.OnClickListener{
 				     	// Calendar months start at 0 while the stored mm starts at 1, so a stored
 				     	// 3 becomes Calendar.MARCH. The shared cl is reset for each row.
 				     	cl.set(  xyy, xmm-1, xdd, xhh, xmi);
-			    		String x1= dateFormat.format(  cl.getTime()	);
-			    		String x2=  timeFormat.format(  cl.getTime()	);
-			    		webView.loadUrl("javascript:setDetail( '"+    jsString(x1) +  "' , '"+  jsString(x2) + "' ,  '"+jsString(xmKind)+ "' , '" +  jsString(xmemo) + "'  , '" +  xid + "' );");
+			    		String dateText= dateFormat.format(  cl.getTime()	);
+			    		String timeText=  timeFormat.format(  cl.getTime()	);
+			    		webView.loadUrl("javascript:setDetail( '"+    jsString(dateText) +  "' , '"+  jsString(timeText) + "' ,  '"+jsString(xmKind)+ "' , '" +  jsString(xmemo) + "'  , '" +  xid + "' );");
 				    	cnt  ++ ;
 				    }
 				    cursor.close();
@@ -310,7 +310,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 	   * First draws the cycle markers from the two most recent records of kind 1, then marks each
 	   * record of the month held in sYY/sMM.
 	   */
-	  final Handler handler1 =
+	  final Handler monthMarkHandler =
 				new Handler()
 				{
 				public void handleMessage(Message msg) 
@@ -460,7 +460,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 				    }
 					}
 				};
-				final Handler handler2 =
+				final Handler modifyHandler =
 						new Handler()
 						{
 							public void handleMessage(Message msg) 
@@ -472,7 +472,7 @@ public class Content  extends Activity  implements View.OnClickListener{
 								startActivity(intent);
 							}
 						};
-						final Handler handler3 =
+						final Handler menuHandler =
 								new Handler()
 								{
 									public void handleMessage(Message msg) 

@@ -86,7 +86,7 @@ public class CalendarPageTest {
 
 		page("getDairyMagicMemo", 2024, 3, 7);
 		AddItem add = Robolectric.buildActivity(AddItem.class, TestApp.started(content, AddItem.class)).setup().get();
-		assertEquals(add.dateFormat.format(new java.util.GregorianCalendar(2024, 2, 7).getTime()), add.tv11.getText().toString());
+		assertEquals(add.dateFormat.format(new java.util.GregorianCalendar(2024, 2, 7).getTime()), add.dateButton.getText().toString());
 		assertEquals("", add.memo.getText().toString());
 	}
 

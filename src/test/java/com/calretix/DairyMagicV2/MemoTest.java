@@ -41,13 +41,13 @@ public class MemoTest {
 
 	@Test
 	public void newMemoIsSavedWithItsDateTimeKindAndTextAndASecondSaveThatDayUpdatesIt() throws Exception {
-		content.btn0.performClick();
+		content.newItemButton.performClick();
 		AddItem add = open(TestApp.started(content, AddItem.class));
-		add.tv11.performClick();
+		add.dateButton.performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		date.updateDate(2024, 2, 5);
 		press(date, DialogInterface.BUTTON_POSITIVE);
-		add.tv22.performClick();
+		add.timeButton.performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		time.updateTime(21, 15);
 		press(time, DialogInterface.BUTTON_POSITIVE);
@@ -66,7 +66,7 @@ public class MemoTest {
 
 		// The page selects that day, and the new-item button then opens the memo already there.
 		TestApp.page("getDairyMagicMemo", 2024, 3, 5);
-		content.btn0.performClick();
+		content.newItemButton.performClick();
 		add = open(TestApp.started(content, AddItem.class));
 		assertEquals(View.VISIBLE, add.buttonDel.getVisibility());
 		add.memo.setText("second");

@@ -34,7 +34,7 @@ public class MenuTest {
 			if (i == 2)
 				assertEquals("C", intent.getStringExtra("ParamID"));
 		}
-		content.btn1.performClick();
+		content.settingButton.performClick();
 		TestApp.started(content, Setting.class);
 	}
 

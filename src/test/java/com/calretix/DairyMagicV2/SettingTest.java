@@ -24,7 +24,7 @@ public class SettingTest {
 
 	static Setting open() {
 		Content content = TestApp.content();
-		content.btn1.performClick();
+		content.settingButton.performClick();
 		return Robolectric.buildActivity(Setting.class, TestApp.started(content, Setting.class)).setup().get();
 	}
 
