@@ -59,6 +59,11 @@ public class RecoveryTest {
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { result }));
 	}
 
+	/** Where the backup goes: a folder named after the app on external storage. */
+	static File backupFile() {
+		return new File(Environment.getExternalStorageDirectory(), "DairyMagicV2/eonDairyMagic.db");
+	}
+
 	void backup() {
 		recovery.backupButton.performClick();
 		answer(PackageManager.PERMISSION_GRANTED);
@@ -77,8 +82,7 @@ public class RecoveryTest {
 	public void backupCopiesTheDatabaseOnceStorageIsGranted() {
 		memo(2024, 3, 5, 0, "kept");
 		backup();
-		File copy = new File(Environment.getExternalStorageDirectory(), "DairyMagicV2/eonDairyMagic.db");
-		assertTrue(copy.length() > 0);
+		assertTrue(backupFile().length() > 0);
 		assertEquals(recovery.getString(R.string.sBasicPath) + "/DairyMagicV2/eonDairyMagic.db", recovery.textViewPath.getText().toString());
 		assertEquals(recovery.getString(R.string.sEndBackup), ShadowToast.getTextOfLatestToast());
 	}
@@ -93,7 +97,7 @@ public class RecoveryTest {
 		Intent intent = shadowOf(recovery).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
 		assertEquals("package:com.calretix.DairyMagicV2", intent.getDataString());
-		assertTrue(!new File(Environment.getExternalStorageDirectory(), "DairyMagicV2/eonDairyMagic.db").exists());
+		assertTrue(!backupFile().exists());
 	}
 
 	@Test
@@ -115,8 +119,7 @@ public class RecoveryTest {
 	public void restoreThatFailsPartWayKeepsTheMemosAndSettings() {
 		memo(2024, 3, 5, 0, "in the backup");
 		backup();
-		SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(),
-				"DairyMagicV2/eonDairyMagic.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase copy = SQLiteDatabase.openDatabase(backupFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		copy.execSQL("drop table DairyMagicConfig");
 		copy.close();
 		memo(2024, 3, 6, 0, "after the backup");
